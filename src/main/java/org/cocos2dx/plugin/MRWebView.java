@@ -146,13 +146,16 @@ public class MRWebView {
 				public boolean onJsAlert(WebView view, String url,
 						String message, JsResult result) {
 					// Returning true means no dialog is shown for the page's alert, confirm or
-					// prompt.
+					// prompt; each is answered at once, the confirm and prompt as cancelled, so the
+					// page's script goes on.
+					result.confirm();
 					return true;
 				}
 
 				@Override
 				public boolean onJsConfirm(WebView view, String url,
 						String message, JsResult result) {
+					result.cancel();
 					return true;
 				}
 
@@ -160,6 +163,7 @@ public class MRWebView {
 				public boolean onJsPrompt(WebView view, String url,
 						String message, String defaultValue,
 						JsPromptResult result) {
+					result.cancel();
 					return true;
 				}
 

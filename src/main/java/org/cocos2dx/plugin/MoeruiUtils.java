@@ -40,9 +40,9 @@ public class MoeruiUtils {
 		mActivity = curActivity;
 		mStrURL = strURL;
 		mContext = curActivity;
-		// One panel is kept for the process and reused; a later activity argument does not rebuild
-		// it.
-		if (m_webview == null) {
+		// One panel is kept and reused while the activity stays the same; a new activity, e.g. one
+		// recreated on rotation, gets a panel of its own.
+		if (m_webview == null || m_webview.m_activity != mActivity) {
 			m_webview = new MRWebView(mActivity);
 		}
 		if (m_webview != null) {

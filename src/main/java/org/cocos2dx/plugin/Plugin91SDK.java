@@ -366,9 +366,13 @@ public class Plugin91SDK implements InterfaceIAP {
 					onProtocolMsg(_SDK91_MSG_LOGIN, jsonMsg.toString());
 				} catch (JSONException e) {
 				}
-				// The only place the toolbar is created; destroyToolBar recycles it.
+				// The only place the toolbar is created; one left from an earlier login is recycled
+				// first, and destroyToolBar recycles it.
+				destroyToolBar();
 				m_ToolBar = NdToolBar.create(mContext, 1);
 				m_ToolBar.show();
+				// Cleared so a later loginSDK call, after a logout, can start a new login.
+				m_bLogining = false;
 			}
 			else if (code == -12)//用户取消登录，询问是否退出游戏
 			{

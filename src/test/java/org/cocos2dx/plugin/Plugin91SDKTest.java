@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.OnInitCompleteListener;
+import com.nd.commplatform.entry.NdAppInfo;
 
 import java.util.Hashtable;
 
@@ -51,6 +53,22 @@ public class Plugin91SDKTest extends PluginTestBase {
 		assertEquals(NdCommplatform.getInstance().getSessionId(), player.getString("sessionID"));
 		assertTrue(player.has("uin") && player.has("nickName") && player.has("checkSum"));
 		assertEquals(View.VISIBLE, lastContentView().getVisibility());
+	}
+
+	@Test
+	public void loginAfterTheSdkSignsOutStartsAgainWithOneToolbar() throws Exception {
+		Plugin91SDK sdk91 = initSdk91();
+		command(sdk91, LOGIN);
+		// The platform starts afresh with no one signed in, as after a logout.
+		NdCommplatform.getInstance().ndInit(activity, new NdAppInfo(), new OnInitCompleteListener() {
+			@Override
+			protected void onComplete(int ndFlag) {
+			}
+		});
+		command(sdk91, LOGIN);
+
+		assertEquals(2, messages(9001, 1).size());
+		assertEquals(2, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -32,11 +34,7 @@ public class PluginMyUtilsTest extends PluginTestBase {
 	private PluginMyUtils utils;
 
 	@Before
-	public void makePlugin() throws Exception {
-		// The web panel is kept for the process; each test starts as a new process.
-		Field panel = MoeruiUtils.class.getDeclaredField("m_webview");
-		panel.setAccessible(true);
-		panel.set(null, null);
+	public void makePlugin() {
 		utils = new PluginMyUtils(activity);
 	}
 
@@ -81,6 +79,35 @@ public class PluginMyUtilsTest extends PluginTestBase {
 
 		activity.findViewById(R.id.mr_id_btn_web_close).performClick();
 		assertEquals(View.GONE, ((View) web.getParent()).getVisibility());
+	}
+
+	@Test
+	public void recreatedActivityGetsItsOwnPanel() throws Exception {
+		command(utils, OPEN_URL);
+		activity = controller.recreate().get();
+		command(new PluginMyUtils(activity), OPEN_URL);
+		assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.mr_id_comm_webview).getParent()).getVisibility());
+	}
+
+	@Test
+	public void pageDialogsAreAnsweredSoTheScriptGoesOn() throws Exception {
+		command(utils, OPEN_URL);
+		WebView web = activity.findViewById(R.id.mr_id_comm_webview);
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		JsResult.ResultReceiver page = new JsResult.ResultReceiver() {
+			public void onJsResultComplete(JsResult result) {
+			}
+		};
+		JsResult alert = new JsResult(page);
+		JsResult confirm = new JsResult(page);
+		JsPromptResult prompt = new JsPromptResult(page);
+		assertTrue(chrome.onJsAlert(web, "http://localhost/a", "a", alert));
+		assertTrue(chrome.onJsConfirm(web, "http://localhost/a", "b", confirm));
+		assertTrue(chrome.onJsPrompt(web, "http://localhost/a", "c", "d", prompt));
+
+		assertTrue(alert.getResult());
+		assertTrue(shadowOf(confirm).wasCancelled());
+		assertTrue(shadowOf(prompt).wasCancelled());
 	}
 
 	@Test
