@@ -10,12 +10,10 @@ import android.util.Log;
 
 public class PluginWrapper {
 	private static final String LOG_TAG = "PluginWrapper";
-	private static Context sContext = null;
 	private static GLSurfaceView sGLSurfaceView = null;
 	private static Handler sMainThreadHandler = null;
 
 	public static void init(Context context) {
-		sContext = context;
 		sMainThreadHandler = new Handler(Looper.getMainLooper());
 	}
 

@@ -366,8 +366,8 @@ public class Plugin91SDK implements InterfaceIAP {
 					onProtocolMsg(_SDK91_MSG_LOGIN, jsonMsg.toString());
 				} catch (JSONException e) {
 				}
-				// The only place the toolbar is created; one left from an earlier login is recycled
-				// first, and destroyToolBar recycles it.
+				// The only place the toolbar is created; destroyToolBar recycles it, here one left
+				// from an earlier login.
 				destroyToolBar();
 				m_ToolBar = NdToolBar.create(mContext, 1);
 				m_ToolBar.show();
