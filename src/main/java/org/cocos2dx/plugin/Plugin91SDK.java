@@ -142,13 +142,12 @@ public class Plugin91SDK implements InterfaceIAP {
 	private static String getOrderSerial() {
 		UUID guid = UUID.randomUUID();
 		String text = guid.toString();
-		text = text.replace("-", "".trim());
+		text = text.replace("-", "");
 		return "A_" + text;
 	}
 
 	private static boolean isLogin() {
-		boolean bRet = false;
-		bRet = NdCommplatform.getInstance().isLogined();
+		boolean bRet = NdCommplatform.getInstance().isLogined();
 		LogD("isLogin : " + bRet);
 		return bRet;
 	}
@@ -161,14 +160,14 @@ public class Plugin91SDK implements InterfaceIAP {
     		NdBuyInfo order = new NdBuyInfo();
     		order.setSerial(serial); //订单号
             // e.g. productID 10 gives product id "menruiledou10" and name "10万金币".
-            String strProductId = new String("menruiledou" + productID);
+            String strProductId = "menruiledou" + productID;
             order.setProductId(strProductId); //指定购买商品的ID
-            String strName = new String(productID + "万金币");
+            String strName = productID + "万金币";
             order.setProductName(strName); //指定商品的名字信息
             order.setProductPrice(fPrice); //指定商品的价格
             order.setProductOrginalPrice(fPrice); //指定商品的原价
             order.setCount(1); //指定购买数量
-            String strPayDescription = new String("乐里斗金币");
+            String strPayDescription = "乐里斗金币";
             order.setPayDescription(strPayDescription); //指定商品购买时的描述信息
             m_curOrder = order;
             int aError = NdCommplatform.getInstance().ndUniPayAsyn(order, mContext, new NdMiscCallbackListener.OnPayProcessListener (){
@@ -179,21 +178,21 @@ public class Plugin91SDK implements InterfaceIAP {
         			// an empty info.
         			if(code == 0){
         				result = 1;
-        				strInfo = new String("购买成功");
+        				strInfo = "购买成功";
         			} else if (code == -18003) {
         	            //创建订单失败
-        				strInfo = new String("购买失败");
+        				strInfo = "购买失败";
         	        } else if (code == -18004) {
         	            //点击“取消”退出购买
-        				strInfo = new String("取消购买");
+        				strInfo = "取消购买";
         	        }
         	        else if (code == -6004) {
         	            //请求自定义计费服务
-        	        	strInfo = new String("订单已提交，充值短信已发送");
+        	        	strInfo = "订单已提交，充值短信已发送";
         	        } 
         	        else if (code != -4004) {
         	            //充值失败，-4004 时不带提示内容
-        	        	strInfo = new String("购买失败:" + code);
+        	        	strInfo = "购买失败:" + code;
         	        }
         			try {
         				JSONObject jsonMsg = new JSONObject();
