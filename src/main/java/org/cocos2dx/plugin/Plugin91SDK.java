@@ -210,7 +210,7 @@ public class Plugin91SDK implements InterfaceIAP {
 	    	// A nonzero return only shows a toast; no protocol message is sent.
 	    	if(aError!= 0)
 	    	{
-	    		Toast.makeText(mContext, "您输入的商品信息格式不正确", 0).show();
+	    		Toast.makeText(mContext, "您输入的商品信息格式不正确", Toast.LENGTH_SHORT).show();
 	    	}
 		}
 	    catch (Exception e) {
