@@ -21,8 +21,8 @@ public class MoeruiUtils {
 	/**
 	 * Nothing is sent if any argument is null.
 	 */
-	public static void sendSMS(String strPhoneNumber, String strReciever, String strContent) {
-		if (strContent==null||strPhoneNumber==null||strReciever==null)
+	public static void sendSMS(String strPhoneNumber, String strReceiver, String strContent) {
+		if (strContent==null||strPhoneNumber==null||strReceiver==null)
         {
             return;
         }
@@ -30,9 +30,9 @@ public class MoeruiUtils {
 		SmsManager sms = SmsManager.getDefault();
         List<String> parts = sms.divideMessage(strContent);
         for (String text: parts) {
-        	// strReciever is the destination and strPhoneNumber is passed as the service center
+        	// strReceiver is the destination and strPhoneNumber is passed as the service center
         	// address; each divided part goes as its own SMS.
-        	sms.sendTextMessage(strReciever, strPhoneNumber, text, null, null);
+        	sms.sendTextMessage(strReceiver, strPhoneNumber, text, null, null);
         }
 	}
 	

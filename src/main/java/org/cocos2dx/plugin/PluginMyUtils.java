@@ -66,11 +66,11 @@ public class PluginMyUtils implements InterfaceIAP {
 		mContext = (Activity)context;
 	    mPlugin = this;
 
-		mNetworkStateReciver = new NetworkStateReciever();
+		mNetworkStateReceiver = new NetworkStateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Every connectivity change reports the state to native code and may show the exit dialog.
-		mContext.registerReceiver(mNetworkStateReciver, filter);
+		mContext.registerReceiver(mNetworkStateReceiver, filter);
 	}
 
 	private void onProtocolMsg(int nMsgID, String sMsg) {
@@ -157,8 +157,8 @@ public class PluginMyUtils implements InterfaceIAP {
 		});
 	}
 	
-	private NetworkStateReciever mNetworkStateReciver;
-    private class NetworkStateReciever extends BroadcastReceiver {
+	private NetworkStateReceiver mNetworkStateReceiver;
+    private class NetworkStateReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {  
             String msg = intent.getStringExtra("msg");  
             // system connectivity broadcasts carry no "msg" extra
