@@ -84,14 +84,14 @@ public class PluginMyUtils implements InterfaceIAP {
 	 * thread, so a later call made before then replaces what an earlier one sees.
 	 */
 	protected void executeCommand(JSONObject param) {
-		LogD("#### " + "java executeCommand");
+		LogD("#### java executeCommand");
 		nSubCmd = 0;
 		int nMainCmd = 0;
 
 		try {
 			nMainCmd = param.getInt("Param1");
 			nSubCmd = param.getInt("Param2");
-			LogD("#### " + "java executeCommand:[" + nMainCmd  + " - " + nSubCmd + "]");
+			LogD("#### java executeCommand:[" + nMainCmd  + " - " + nSubCmd + "]");
 		} catch (JSONException e) {
 		}
 
