@@ -88,8 +88,7 @@ public class ShiSanShui91 extends Cocos2dxActivity{
         super.onStop();
         // The flag is cleared only when no process of this package has foreground importance, so
         // onResume can tell a return from background.
-        boolean isApp = isAppOnForeground();
-        if (!isApp) {
+        if (!isAppOnForeground()) {
             isAppForeground = false;
         }
         
